@@ -1,0 +1,14 @@
+// Stand-in for Brigadier (com.mojang.brigadier): small working replacement, written for the calls of the Chibi mods.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+
+    boolean canRead();
+
+    char peek();
+
+    String getRemaining();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Brigadier (com.mojang.brigadier): small working replacement, written for the calls of the Chibi mods.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

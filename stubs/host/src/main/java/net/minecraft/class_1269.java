@@ -1,0 +1,10 @@
+package net.minecraft;
+
+// Stand-in for Minecraft 1.20.1 (intermediary names): ActionResult.
+public enum class_1269 {
+    field_5812, field_21466, field_5811, field_5814;
+
+    public boolean method_23665() {
+        return this == field_5812 || this == field_21466;
+    }
+}
