@@ -57,13 +57,14 @@ public class MinecraftServer implements Executor {
         worlds.put(key, new class_3218(this, key, template));
     }
 
-    /** Creates the commands, then fires SERVER_STARTED. */
+    /** The local client starts without a server; creates the commands, then fires SERVER_STARTED. */
     public void start() {
         try {
             Files.createDirectories(worldDir);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        if (class_310.method_1551().field_1724 != null) class_310.method_1551().disconnect();
         commandManager = new class_2170(class_2170.class_5364.field_25420, new class_7157());
         method_30002().loadAround(method_30002().method_43126());
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
