@@ -6,6 +6,7 @@ import art.chibi.helden.command.HeldenCommands;
 import art.chibi.helden.command.SpielmodusBefehle;
 import art.chibi.helden.compat.BackpackBridge;
 import art.chibi.helden.compat.HakenSchutz;
+import art.chibi.helden.compat.RucksackGrab;
 import art.chibi.helden.compat.RucksackWache;
 import art.chibi.helden.death.KeepInventory;
 import art.chibi.helden.dummy.DummyManager;
@@ -14,9 +15,11 @@ import art.chibi.helden.graves.GraveManager;
 import art.chibi.helden.guard.ModGuard;
 import art.chibi.helden.hearts.DeathHandler;
 import art.chibi.helden.hearts.HeartManager;
+import art.chibi.helden.hearts.Kopfgeld;
 import art.chibi.helden.hearts.PartnerManager;
 import art.chibi.helden.lizenz.Lizenz;
 import art.chibi.helden.net.HeldenNetworking;
+import art.chibi.helden.rang.RangManager;
 import art.chibi.helden.rules.ServerRules;
 import art.chibi.helden.spawn.ZufallsSpawn;
 import art.chibi.helden.untergrund.UntergrundBefehle;
@@ -54,10 +57,12 @@ public final class TestServer {
         HeartManager.register();
         PartnerManager.register();
         DeathHandler.register();
+        Kopfgeld.register();
         HeldenNetworking.register();
         HeldenCommands.register();
         BackpackBridge.register();
         RucksackWache.register();
+        RucksackGrab.register();
         HakenSchutz.register();
         KeepInventory.register();
         GraveManager.register();
@@ -67,6 +72,7 @@ public final class TestServer {
         EnderSpawner.register();
         AufraeumBefehle.register();
         SpielmodusBefehle.register();
+        RangManager.register();
         UntergrundBefehle.register();
     }
 
