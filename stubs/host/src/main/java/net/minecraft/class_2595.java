@@ -5,7 +5,11 @@ public class class_2595 extends class_2621 {
     private class_2371<class_1799> inventory = class_2371.method_10213(27, class_1799.field_8037);
 
     public class_2595(class_2338 pos, class_2680 state) {
-        super(class_2591.field_11914, pos, state);
+        this(class_2591.field_11914, pos, state);
+    }
+
+    protected class_2595(class_2591<?> type, class_2338 pos, class_2680 state) {
+        super(type, pos, state);
     }
 
     @Override
