@@ -43,6 +43,8 @@ public class MinecraftServer implements Executor {
     private final class_1928 gameRules = new class_1928();
     private class_2170 commandManager;
     private int ticks;
+    /** Tasks handed over from the network side, run at the next tick. */
+    private final List<Runnable> tasks = new ArrayList<>();
     /** What reached the console as command feedback. */
     public final List<class_2561> consoleOutput = new ArrayList<>();
 
@@ -70,9 +72,12 @@ public class MinecraftServer implements Executor {
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
-    /** One tick: the worlds, then END_SERVER_TICK, then the client's tick. */
+    /** One tick: the queued tasks, the worlds, then END_SERVER_TICK, then the client's tick. */
     public void tick() {
         ticks++;
+        List<Runnable> queued = new ArrayList<>(tasks);
+        tasks.clear();
+        queued.forEach(Runnable::run);
         for (class_3218 world : worlds.values()) world.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
         class_310.method_1551().tick();
@@ -126,9 +131,10 @@ public class MinecraftServer implements Executor {
         return new class_2168(this, null, "Server", 4);
     }
 
+    /** Queued for the server thread, as a packet handler's task is: it runs at the next tick. */
     @Override
     public void execute(Runnable task) {
-        task.run();
+        tasks.add(task);
     }
 
     public void sendToConsole(class_2561 text) {
