@@ -11,6 +11,9 @@ public final class class_1893 {
 
     private class_1893() {}
 
+    /** Loading this class registers the enchantments above. */
+    static void bootstrap() {}
+
     private static class_1887 reg(String name, class_1887 enchantment) {
         return class_2378.method_10230(class_7923.field_41176, new class_2960(name), enchantment);
     }

@@ -9,5 +9,10 @@ public final class class_7923 {
     public static final class_2378<class_1299<?>> field_41177 = new class_2378<>();
     public static final class_2378<class_2394> field_41180 = new class_2378<>();
 
+    static {
+        // The game's bootstrap: its own enchantments are registered before anything else adds one.
+        class_1893.bootstrap();
+    }
+
     private class_7923() {}
 }
