@@ -34,6 +34,11 @@ public final class DeathHandler {
         if (!(entity instanceof class_3222 dead)) {
             return;
         }
+        // Zuerst das Kopfgeld: ein Kopfgeld-Kill kostet das Opfer kein Herz.
+        if (Kopfgeld.kampfTod(dead.method_5682(), dead, source.method_5529() instanceof class_3222 killer ? killer : null,
+                HeartManager.get(dead.method_5667()) <= 0)) {
+            return;
+        }
         boolean byPlayer = source.method_5529() instanceof class_3222;
         if (!byPlayer && !CombatManager.isInCombat(dead)) {
             return;

@@ -46,9 +46,9 @@ public final class HeartManager {
         return HEARTS.getOrDefault(player, START_HEARTS);
     }
 
-    /** Setzt die Herzen (begrenzt auf 0 bis {@value #MAX_HEARTS}) und gibt den neuen Wert zurueck. */
+    /** Setzt die Herzen (begrenzt auf 0 bis {@link Kopfgeld#maxHerzen}) und gibt den neuen Wert zurueck. */
     public static int set(UUID player, int hearts) {
-        int clamped = Math.max(0, Math.min(MAX_HEARTS, hearts));
+        int clamped = Math.max(0, Math.min(Kopfgeld.maxHerzen(player), hearts));
         HEARTS.put(player, clamped);
         save();
         return clamped;
