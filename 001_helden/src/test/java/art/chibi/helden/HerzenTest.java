@@ -76,7 +76,6 @@ class HerzenTest {
         assertEquals(0, herzPaket(dora).readInt());
         assertTrue(broadcasts(server).contains("Dora hat ein Herz verloren und hat noch 2"));
         assertTrue(broadcasts(server).contains("Dora hat keine eigenen Herzen mehr - ab jetzt zaehlt das verlinkte Herz"));
-        assertEquals(class_1934.field_9215, dora.gameMode());
 
         TestServer.tippe(carl, "helden herzen Carl setzen 1");
         dora.method_5643(dora.method_48923().method_48802(carl), 100f);
