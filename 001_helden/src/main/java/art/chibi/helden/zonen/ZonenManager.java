@@ -368,6 +368,13 @@ public final class ZonenManager {
   }
 
   private static int entfernen(class_2168 quelle, String name) {
+    // End-Zonen nehmen ihre Endermen mit.
+    for (Zone zone : ZONEN) {
+      if (zone.name.equalsIgnoreCase(name) && Zone.ART_END.equals(zone.art)) {
+        class_3218 world = weltVon(quelle.method_9211(), zone);
+        if (world != null) EnderSpawner.raeume(world, zone);
+      }
+    }
     boolean weg = ZONEN.removeIf(zone -> zone.name.equalsIgnoreCase(name));
     if (!weg) {
       quelle.method_9213(class_2561.method_43470("Keine Zone mit dem Namen."));
