@@ -225,8 +225,9 @@ public class class_1297 {
         return removed;
     }
 
+    /** As in the game, a list that stays as it is while passengers get off. */
     public List<class_1297> method_5685() {
-        return passengers;
+        return List.copyOf(passengers);
     }
 
     public class_1297 method_5854() {
