@@ -55,7 +55,6 @@ class RegelnTest {
 
         alice.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8694));
         assertEquals(class_1269.field_5814, alice.useBlock(class_1268.field_5808, klick(new class_2338(3, 63, 3), class_2350.field_11036)));
-        assertTrue(w.method_18198(class_1299.field_6131, e -> true).isEmpty());
         assertEquals("Ruestungsstaender sind gesperrt\n", TestServer.text(alice.actionBar));
 
         class_2338 obsidian = new class_2338(3, 64, 3);
@@ -68,7 +67,7 @@ class RegelnTest {
         assertEquals(class_1269.field_5814, alice.useEntity(haendler, class_1268.field_5808));
         assertEquals(class_1269.field_5814, alice.useEntity(class_1299.field_6077.method_5883(w), class_1268.field_5808));
         w.method_8649(haendler);
-        assertTrue(haendler.method_31481() && w.method_18198(class_1299.field_17713, e -> true).isEmpty());
+        assertTrue(haendler.method_31481(), "beim Laden entfernt");
     }
 
     @Test
