@@ -117,7 +117,10 @@ class TodTest {
         emil.method_7255(20);
         stirb(emil);
         assertFalse(TestServer.text(emil.chat).contains("Rucksack bleibt"));
-        assertEquals(20, server.method_3760().method_14556(emil, false).field_7495);
+        assertTrue(server.method_30002().method_8320(new class_2338(0, 64, 0)).method_26215(), "kein Grab");
+        class_3222 emilNeu = server.method_3760().method_14556(emil, false);
+        assertEquals(20, emilNeu.field_7495);
+        assertEquals(List.of(SACHEN[0], SACHEN[1]), inhalt(emilNeu.method_31548()));
         server.method_3767().method_20746(class_1928.field_19389).method_20758(false, server);
 
         // Logout-Tod: der Rucksack kommt mit ins Grab

@@ -92,7 +92,7 @@ public class ChibiSword implements ModInitializer {
 
     /** Prüffunktion: Archangel = Netherite-Schwert mit dem Modell-Wert. */
     public static boolean istArchangel(class_1799 stack) {
-        if (!stack.method_31574(class_1802.field_8802)) {
+        if (!stack.method_31574(class_1802.field_22022)) {
             return false;
         }
         class_2487 nbt = stack.method_7969();
@@ -125,7 +125,7 @@ public class ChibiSword implements ModInitializer {
 
     /** Das Schwert selbst. */
     public static class_1799 schwert() {
-        class_1799 stack = new class_1799(class_1802.field_8802);
+        class_1799 stack = new class_1799(class_1802.field_22022);
         // The model value written here is the one istArchangel checks, so both must use MODELL.
         class_2487 nbt = stack.method_7948();
         nbt.method_10569("CustomModelData", MODELL);

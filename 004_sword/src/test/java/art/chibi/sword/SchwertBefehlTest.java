@@ -30,7 +30,7 @@ class SchwertBefehlTest {
 
         assertEquals(1, server.method_3734().method_44252(alice.method_5671(), "schwert"));
         class_1799 schwert = alice.method_31548().method_5438(0);
-        assertTrue(schwert.method_31574(class_1802.field_8802));
+        assertTrue(schwert.method_31574(class_1802.field_22022));
         class_2487 nbt = schwert.method_7969();
         assertEquals(2001, nbt.method_10550("CustomModelData"));
         assertTrue(nbt.method_10577("Unbreakable"));

@@ -73,9 +73,11 @@ class SchwertFunkenTest {
         assertEquals(1, funken(bob), "genau 64 Bloecke");
         assertEquals(0, funken(carl), "dahinter");
 
-        class_1799 anderes = new class_1799(class_1802.field_8802);
+        class_1799 anderes = new class_1799(class_1802.field_22022);
         anderes.method_7948().method_10569("CustomModelData", 2002);
-        for (class_1799 waffe : new class_1799[] {new class_1799(class_1802.field_8802), anderes, class_1799.field_8037}) {
+        class_1799 diamant = new class_1799(class_1802.field_8802);
+        diamant.method_7948().method_10569("CustomModelData", 2001);
+        for (class_1799 waffe : new class_1799[] {new class_1799(class_1802.field_22022), anderes, diamant, class_1799.field_8037}) {
             alice.method_6122(class_1268.field_5808, waffe);
             alice.attack(ziel);
         }

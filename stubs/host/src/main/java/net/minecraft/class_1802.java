@@ -32,7 +32,8 @@ public final class class_1802 {
     });
     public static final class_1792 field_8626 = reg("tnt", new class_1747(class_2246.field_10375, plain()));
     public static final class_1792 field_8069 = reg("tnt_minecart", new class_1792(plain().method_7889(1)));
-    public static final class_1792 field_8802 = reg("netherite_sword", new class_1829(7, plain().method_7895(2031)));
+    public static final class_1792 field_8802 = reg("diamond_sword", new class_1829(6, plain().method_7895(1561)));
+    public static final class_1792 field_22022 = reg("netherite_sword", new class_1829(7, plain().method_7895(2031)));
     public static final class_1792 field_8620 = reg("iron_ingot", plain());
     public static final class_1792 field_8695 = reg("gold_ingot", plain());
     public static final class_1792 field_8229 = reg("bread", plain());

@@ -29,6 +29,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1531;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
+import net.minecraft.class_1928;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -97,6 +98,8 @@ public final class GraveManager {
     private static boolean onDeath(class_1309 entity, class_1282 source, float amount) {
         if (!(entity instanceof class_3222 player)) return true;
         if (!(player.method_37908() instanceof class_3218 world)) return true;
+        // Spielregel keepInventory: alles bleibt beim Spieler, kein Grab
+        if (world.method_8450().method_8355(class_1928.field_19389)) return true;
 
         try {
             class_1661 inventory = player.method_31548();
