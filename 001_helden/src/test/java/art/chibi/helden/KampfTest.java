@@ -72,7 +72,7 @@ class KampfTest {
         class_3222 dora = TestServer.trittBei(server, "Dora", false);
         class_3222 emil = TestServer.trittBei(server, "Emil", false);
         carl.attack(dora);
-        server.method_3760().leave(dora);
+        server.method_3760().leave(dora); // der Server sieht "End of stream"
         assertTrue(dora.method_29504());
         String alles = TestServer.text(server.method_3760().broadcasts);
         // Carl gilt als Toeter: nur deshalb kostet der Tod ein Herz (der Kampf ist schon vorbei)

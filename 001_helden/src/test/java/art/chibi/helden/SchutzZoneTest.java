@@ -16,6 +16,7 @@ import net.minecraft.class_1684;
 import net.minecraft.class_1690;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -72,6 +73,12 @@ class SchutzZoneTest {
         bob.method_5814(3.5, 64, 0.5);
         TestServer.ticks(server, 1);
         assertEquals("(22.5, 64.0, 0.5)", bob.method_19538().toString(), "zurueck an die letzte Stelle draussen");
+
+        bob.method_14251(server.method_3847(class_1937.field_25180), 100.5, 64, 0.5, 0, 0);
+        TestServer.ticks(server, 1);
+        bob.method_14251(server.method_30002(), 3.5, 64, 0.5, 0, 0);
+        TestServer.ticks(server, 1);
+        assertEquals("(7.5, 64.0, 0.5)", bob.method_19538().toString(), "Stelle aus dem Nether gilt nicht: naechster Rand");
     }
 
     @Test

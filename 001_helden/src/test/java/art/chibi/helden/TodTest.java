@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.minecraft.class_1263;
 import net.minecraft.class_1268;
+import net.minecraft.class_1282;
 import net.minecraft.class_1299;
 import net.minecraft.class_1542;
 import net.minecraft.class_1707;
@@ -28,6 +29,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_8111;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
@@ -106,6 +108,26 @@ class TodTest {
         assertEquals(2, ow.method_18198(class_1299.field_6052, e -> e.method_24515().equals(pos2)).size());
         TestServer.ticks(server, 20);
         assertTrue(ow.method_18198(class_1299.field_6131, e -> true).isEmpty());
+    }
+
+    @Test
+    void totemRettetOhneAufteilungUndGrabAusserAusDerWelt() {
+        MinecraftServer server = TestServer.starte(welt);
+        class_3222 ida = mitSachen(server, "Ida", 0, 2);
+        ida.method_7255(20);
+        ida.method_6122(class_1268.field_5810, new class_1799(class_1802.field_8288));
+        stirb(ida);
+        assertFalse(ida.method_29504(), "das Totem rettet");
+        assertEquals(20, ida.field_7495);
+        assertEquals(List.of(SACHEN[0], SACHEN[1]), inhalt(ida.method_31548()), "Totem verbraucht, der Rest bleibt");
+        assertTrue(server.method_30002().method_8320(new class_2338(0, 64, 0)).method_26215(), "kein Grab");
+
+        // aus der Welt gefallen: das Totem hilft nicht, es gibt ein Grab
+        class_3222 jan = mitSachen(server, "Jan", 8, 2);
+        jan.method_6122(class_1268.field_5810, new class_1799(class_1802.field_8288));
+        jan.method_5643(new class_1282(class_8111.field_42347, null, null), 100f);
+        assertTrue(jan.method_29504());
+        assertTrue(server.method_30002().method_8321(new class_2338(8, 64, 0)) instanceof GrabsteinBlockEntity);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package art.chibi.helden;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Predicate;
 
@@ -38,7 +40,9 @@ class ZonenTest {
     }
 
     @Test
-    void eckenMarkierenZoneAnlegenListenEntfernen() {
+    void eckenMarkierenZoneAnlegenListenEntfernen() throws Exception {
+        Path datei = welt.resolve("chibi-helden-zonen.json");
+        Files.writeString(datei, "[{kaputt");
         MinecraftServer server = TestServer.starte(welt);
         class_3222 alice = TestServer.trittBei(server, "Alice", true);
         class_3222 bob = TestServer.trittBei(server, "Bob", false);
@@ -59,6 +63,7 @@ class ZonenTest {
         assertEquals("Keine Zone mit dem Namen.", letzte(alice));
         TestServer.tippe(alice, "zone");
         assertTrue(letzte(alice).startsWith("Goldene Axt in die Hand"));
+        assertEquals("[{kaputt", Files.readString(datei), "unlesbare Datei nicht ueberschrieben");
     }
 
     @Test
@@ -74,15 +79,27 @@ class ZonenTest {
         TestServer.ticks(server, 13 * 40);
         assertEquals(12, w.method_18198(class_1299.field_6091, markiert).size());
 
-        class_1560 streuner = class_1299.field_6091.method_5883(w);
-        streuner.method_5780("chibi_end_enderman");
-        streuner.method_5814(31 + 48.1, 64, 25);
-        w.method_8649(streuner);
+        markiere(erik, new class_2338(150, 64, 20), new class_2338(160, 64, 30));
+        TestServer.tippe(erik, "zone end Zwei");
+        class_1560 streuner = markierter(w, 31 + 48.1, 25);
+        class_1560 weitWeg = markierter(w, 25, 200);
+        class_1560 inZwei = markierter(w, 155, 25);
         TestServer.ticks(server, 40);
         assertTrue(streuner.method_31481(), "jenseits von Zone + 48");
+        assertTrue(weitWeg.method_31481(), "weit weg");
+        assertFalse(inZwei.method_31481(), "in einer anderen End-Zone");
 
         TestServer.tippe(erik, "zone weg ende");
+        TestServer.tippe(erik, "zone weg zwei");
         assertTrue(w.method_18198(class_1299.field_6091, markiert).isEmpty());
+    }
+
+    private static class_1560 markierter(class_3218 w, double x, double z) {
+        class_1560 e = class_1299.field_6091.method_5883(w);
+        e.method_5780("chibi_end_enderman");
+        e.method_5814(x, 64, z);
+        w.method_8649(e);
+        return e;
     }
 
     @Test

@@ -112,8 +112,9 @@ public class ChibiSword implements ModInitializer {
 
     private static int gib(CommandContext<class_2168> ctx, Collection<class_3222> ziele) throws CommandSyntaxException {
         for (class_3222 spieler : ziele) {
-            // schwert() runs once per player, so no two targets share one stack.
-            spieler.method_7270(schwert());
+            // schwert() runs once per player, so no two targets share one stack. A full inventory
+            // drops it.
+            spieler.method_31548().method_7398(schwert());
         }
         int anzahl = ziele.size();
         // One target is named; any other count reads as "n Spieler".

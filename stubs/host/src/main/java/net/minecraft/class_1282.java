@@ -24,6 +24,10 @@ public class class_1282 {
         return type.equals(key);
     }
 
+    public boolean method_48789(class_6862<class_8110> tag) {
+        return tag.members().contains(type);
+    }
+
     public String method_5525() {
         return type.method_29177().method_12832();
     }

@@ -50,9 +50,24 @@ public class class_1309 extends class_1297 {
                 health = 1f;
                 return true;
             }
+            if (method_6095(source)) return true;
             method_6078(source);
         }
         return true;
+    }
+
+    /** tryUseTotem: a totem of undying in a hand is used up and saves, unless the damage bypasses invulnerability. */
+    private boolean method_6095(class_1282 source) {
+        if (source.method_48789(class_8103.field_42242)) return false;
+        for (class_1268 hand : class_1268.values()) {
+            class_1799 stack = method_5998(hand);
+            if (stack.method_31574(class_1802.field_8288)) {
+                stack.method_7934(1);
+                health = 1f;
+                return true;
+            }
+        }
+        return false;
     }
 
     public void method_6078(class_1282 source) {

@@ -73,12 +73,6 @@ public class class_1657 extends class_1309 {
         this.sneaking = sneaking;
     }
 
-    public boolean method_7270(class_1799 stack) {
-        boolean taken = inventory.method_7394(stack);
-        if (!taken) method_7329(stack, false, true);
-        return taken;
-    }
-
     public class_1542 method_7329(class_1799 stack, boolean throwRandomly, boolean retainOwnership) {
         return method_5775(stack.method_7972());
     }

@@ -48,6 +48,7 @@ public final class class_1802 {
     public static final class_1792 field_20391 = reg("stone", new class_1747(class_2246.field_10340, plain()));
     public static final class_1792 field_8281 = reg("obsidian", new class_1747(class_2246.field_10540, plain()));
     public static final class_1792 field_8106 = reg("chest", new class_1747(class_2246.field_10034, plain()));
+    public static final class_1792 field_8288 = reg("totem_of_undying", new class_1792(plain().method_7889(1)));
 
     private class_1802() {}
 

@@ -93,9 +93,9 @@ public class class_3324 {
         return player;
     }
 
-    /** The client leaves on purpose. */
+    /** The client leaves on purpose: the server sees the connection's stream end. */
     public void leave(class_3222 player) {
-        player.field_13987.method_10839(class_2561.method_43471("disconnect.quitting"));
+        player.field_13987.method_10839(class_2561.method_43471("disconnect.endOfStream"));
     }
 
     public void method_14611(class_3222 player) {

@@ -7,6 +7,7 @@ public final class class_8111 {
     public static final class_5321<class_8110> field_42338 = key("player_attack");
     public static final class_5321<class_8110> field_42337 = key("mob_attack");
     public static final class_5321<class_8110> field_42320 = key("trident");
+    public static final class_5321<class_8110> field_42347 = key("out_of_world");
 
     private class_8111() {}
 

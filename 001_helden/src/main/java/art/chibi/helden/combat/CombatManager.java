@@ -44,7 +44,7 @@ public final class CombatManager {
     // Fallback, falls ein Mod den Grund frei formuliert
     private static final Set<String> ABBRUCH_TEXTE = Set.of(
             "timed out", "internal exception", "connection reset", "broken pipe",
-            "end of stream", "connection closed");
+            "connection closed");
     /** Spieler im Kampf: bis wann und mit wem zuletzt. */
     private static final Map<UUID, CombatState> IN_COMBAT = new HashMap<>();
     /** Spieler, die gerade durch einen Logout im Kampf sterben. */

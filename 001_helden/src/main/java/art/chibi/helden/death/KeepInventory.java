@@ -67,6 +67,8 @@ public final class KeepInventory {
 
     private static boolean onDeath(class_1309 entity, class_1282 source, float amount) {
         if (!(entity instanceof class_3222 death)) return true;
+        // Totem: der Spieler stirbt nicht, Inventar und Erfahrung bleiben
+        if (GraveManager.rettetTotem(death, source)) return true;
 
         // The value is cached before the fields are zeroed; swapping the order would cache 0. This
         // runs before the game-rule check, so experience goes through the cache even with

@@ -29,6 +29,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1531;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_1928;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
@@ -41,6 +42,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3719;
 import net.minecraft.class_5218;
+import net.minecraft.class_8103;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -95,9 +97,18 @@ public final class GraveManager {
         return grab.killer != null && grab.killer.equals(player.method_5845());
     }
 
+    /** Ein Totem der Unsterblichkeit in einer Hand rettet den Spieler erst nach ALLOW_DEATH. */
+    public static boolean rettetTotem(class_3222 player, class_1282 source) {
+        return !source.method_48789(class_8103.field_42242)
+                && (player.method_6047().method_31574(class_1802.field_8288)
+                        || player.method_6079().method_31574(class_1802.field_8288));
+    }
+
     private static boolean onDeath(class_1309 entity, class_1282 source, float amount) {
         if (!(entity instanceof class_3222 player)) return true;
         if (!(player.method_37908() instanceof class_3218 world)) return true;
+        // Totem: der Spieler stirbt nicht, sein Inventar bleibt
+        if (rettetTotem(player, source)) return true;
         // Spielregel keepInventory: alles bleibt beim Spieler, kein Grab
         if (world.method_8450().method_8355(class_1928.field_19389)) return true;
 

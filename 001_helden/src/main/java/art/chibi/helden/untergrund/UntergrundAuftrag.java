@@ -144,6 +144,10 @@ public class UntergrundAuftrag {
 			// than retried every tick.
 			naechster++;
 		}
+		// Abgebrochen (Vorlage fehlt): keine Fertig- oder Fortschrittsmeldung mehr
+		if (fertig) {
+			return true;
+		}
 		// An empty chunk list finishes on the first call.
 		if (naechster >= chunks.size()) {
 			abschliessen();
@@ -199,8 +203,8 @@ public class UntergrundAuftrag {
 	 */
 	private void fuelleTiefe(int cx, int cz) {
 		class_3218 vorlageWelt = vorlage();
-		// Nothing is copied. vorlage() has already called abbrechen, so the next schritt() returns
-		// true at once.
+		// Nothing is copied. vorlage() has already called abbrechen, so schritt() returns true
+		// right after this chunk.
 		if (vorlageWelt == null) {
 			return;
 		}

@@ -76,14 +76,16 @@ public final class EnderSpawner {
                 zone.mitte().method_10263(), zone.mitte().method_10264(), zone.mitte().method_10260(),
                 SPIELER_NAEHE, false) == null) return;
 
-        List<class_1560> vorhanden = world.method_18023(class_1299.field_6091, zone.kastenMitRand(LEINE),
+        List<class_1560> vorhanden = world.method_18198(class_1299.field_6091,
                 wesen -> wesen.method_5752().contains(TAG));
         // Only endermen standing in the zone itself count toward the cap. Those in the 48-block
-        // margin stay but are not counted.
+        // margin of an end zone of this world stay but are not counted; all others go.
         int drinnen = 0;
         for (class_1560 enderman : vorhanden) {
             if (zone.enthaelt(enderman.method_24515())) drinnen++;
-            else if (!zone.kastenMitRand(LEINE).method_1006(enderman.method_19538())) enderman.method_31472();
+            else if (ZonenManager.zonen().stream().noneMatch(z -> Zone.ART_END.equals(z.art)
+                    && world.method_27983().method_29177().toString().equals(z.welt)
+                    && z.kastenMitRand(LEINE).method_1006(enderman.method_19538()))) enderman.method_31472();
         }
         // At most one enderman is added per check, so filling an empty zone to 12 takes 12 checks,
         // about 24 seconds.

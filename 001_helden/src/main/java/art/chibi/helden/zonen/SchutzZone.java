@@ -36,6 +36,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_5321;
 import net.minecraft.class_7264;
 import net.minecraft.server.MinecraftServer;
 
@@ -61,6 +62,8 @@ public final class SchutzZone {
 
     /** Letzte Stelle ausserhalb der Zonen, an der der Spieler auf dem Boden stand. */
     private static final Map<UUID, class_243> LETZTE_STELLE = new HashMap<>();
+    /** Die Welt, in der die letzte Stelle liegt. */
+    private static final Map<UUID, class_5321<class_1937>> LETZTE_WELT = new HashMap<>();
 
     private SchutzZone() {
     }
@@ -262,6 +265,7 @@ public final class SchutzZone {
             // position is never used as the return point.
             if (player.method_24828()) {
                 LETZTE_STELLE.put(player.method_5667(), player.method_19538());
+                LETZTE_WELT.put(player.method_5667(), player.method_37908().method_27983());
             }
             return;
         }
@@ -270,7 +274,8 @@ public final class SchutzZone {
             return;
         }
         class_243 zurueck = LETZTE_STELLE.get(player.method_5667());
-        if (zurueck == null) {
+        // A spot from another world (after a portal) is not used; the nearest edge is.
+        if (zurueck == null || !player.method_37908().method_27983().equals(LETZTE_WELT.get(player.method_5667()))) {
             zurueck = randAussen(player, zone);
         }
         player.field_13987.method_14363(zurueck.field_1352, zurueck.field_1351, zurueck.field_1350,

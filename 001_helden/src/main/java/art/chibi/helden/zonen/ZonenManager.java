@@ -331,8 +331,8 @@ public final class ZonenManager {
             paar[0],
             paar[1]);
     ZONEN.add(zone);
-    // The whole list is written after every change. Before laden has set the server, speichern
-    // does nothing, so a change made then exists only in memory.
+    // The whole list is written after every change. Before laden has set the server, or after it
+    // could not read the file, speichern does nothing, so a change made then exists only in memory.
     speichern();
 
     String wirkung =
@@ -408,7 +408,9 @@ public final class ZonenManager {
       }
       ChibiHelden.LOGGER.info("[Zonen] {} geladen", ZONEN.size());
     } catch (Exception e) {
-      ChibiHelden.LOGGER.error("[Zonen] {} nicht lesbar", DATEI, e);
+      // Nothing is saved until the next start, so the unread file is not overwritten.
+      server = null;
+      ChibiHelden.LOGGER.error("[Zonen] {} nicht lesbar - wird nicht ueberschrieben", DATEI, e);
     }
   }
 
