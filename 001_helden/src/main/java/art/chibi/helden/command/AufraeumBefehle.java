@@ -2,8 +2,6 @@ package art.chibi.helden.command;
 
 import art.chibi.helden.ChibiHelden;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,15 +28,13 @@ public final class AufraeumBefehle {
     private AufraeumBefehle() {}
 
     public static void register() {
-        CommandRegistrationCallback.EVENT.register((dispatcher, ktx, umgebung) -> {
-            dispatcher.register((LiteralArgumentBuilder<net.minecraft.class_2168>)
-            class_2170.method_9247("cleardrops")
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, umgebung) -> {
+            dispatcher.register(class_2170.method_9247("cleardrops")
                     .requires(quelle -> quelle.method_9259(2))
-                    .executes(ktx1 -> raeume(ktx1.getSource(), true)));
-            dispatcher.register((LiteralArgumentBuilder<net.minecraft.class_2168>)
-            class_2170.method_9247("killallmobs")
+                    .executes(ktx -> raeume(ktx.getSource(), true)));
+            dispatcher.register(class_2170.method_9247("killallmobs")
                     .requires(quelle -> quelle.method_9259(2))
-                    .executes(ktx1 -> raeume(ktx1.getSource(), false)));
+                    .executes(ktx -> raeume(ktx.getSource(), false)));
         });
     }
 

@@ -10,19 +10,21 @@ import art.chibi.helden.net.HeldenNetworking;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_124;
+import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_3312;
+import net.minecraft.server.MinecraftServer;
 
 /**
  * Befehle fuer Partner, Mod-Wache, Testfigur, Testkampf und Herzen.
@@ -56,8 +58,7 @@ public final class HeldenCommands {
 
         // Quick list of active partner links
         CommandRegistrationCallback.EVENT.register((dispatcher, ra, umgebung) -> {
-            dispatcher.register((LiteralArgumentBuilder<net.minecraft.class_2168>)
-            class_2170.method_9247("linktlist")
+            dispatcher.register(class_2170.method_9247("linktlist")
                     .requires(quelle -> quelle.method_9259(2))
                     .executes(ktx -> listPartners(ktx.getSource())));
         });
@@ -66,8 +67,7 @@ public final class HeldenCommands {
             // The argument ranges declared below are enforced before any handler runs. combat
             // takes seconds 1..120. geben and nehmen take a count of 1..3 and default to 1. setzen
             // takes 0..3.
-            dispatcher.register((LiteralArgumentBuilder<net.minecraft.class_2168>)
-            class_2170.method_9247("helden")
+            dispatcher.register(class_2170.method_9247("helden")
                     .requires(quelle -> quelle.method_9259(2))
                     .executes(ktx -> help(ktx.getSource()))
 
@@ -147,7 +147,7 @@ public final class HeldenCommands {
 
     // ----- /helden -----
 
-    private static int help(net.minecraft.class_2168 source) {
+    private static int help(class_2168 source) {
         // Every help call is logged together with who issued it.
         ChibiHelden.LOGGER.info("[Helden] /helden aufgerufen von {}", source.method_9214());
         source.method_9226(() -> class_2561.method_43470("Chibi Helden")
@@ -168,7 +168,7 @@ public final class HeldenCommands {
         return 1;
     }
 
-    private static void sendLine(net.minecraft.class_2168 source, String command,
+    private static void sendLine(class_2168 source, String command,
                                   String description) {
         // Each help line is the command, indented by two spaces, followed by its description in a
         // second colour.
@@ -180,11 +180,11 @@ public final class HeldenCommands {
 
     // ----- /helden partner -----
 
-    public static int listPartners(net.minecraft.class_2168 source) {
+    public static int listPartners(class_2168 source) {
         // Returns the number of stored pairs. A player still waiting for a partner is listed but
         // not counted, so an empty list with one waiting player returns 0.
         List<UUID[]> paare = PartnerManager.pairs();
-        net.minecraft.server.MinecraftServer server = source.method_9211();
+        MinecraftServer server = source.method_9211();
 
         source.method_9226(() -> class_2561.method_43470("Verlinkte Herzen")
                 .method_27695(class_124.field_1065, class_124.field_1067), false);
@@ -230,20 +230,20 @@ public final class HeldenCommands {
      * first 8 characters of the UUID. For example, "123e4567-e89b-12d3-a456-426614174000" becomes
      * "123e4567". A null server skips straight to that fallback.
      */
-    private static String nameOf(net.minecraft.server.MinecraftServer server, UUID id) {
+    private static String nameOf(MinecraftServer server, UUID id) {
         if (server != null) {
             class_3222 online = server.method_3760().method_14602(id);
             if (online != null) return online.method_5477().getString();
             class_3312 cache = server.method_3793();
             if (cache != null) {
-                java.util.Optional<GameProfile> profil = cache.method_14512(id);
+                Optional<GameProfile> profil = cache.method_14512(id);
                 if (profil.isPresent()) return profil.get().getName();
             }
         }
         return id.toString().substring(0, 8);
     }
 
-    private static int linkPartners(net.minecraft.class_2168 source,
+    private static int linkPartners(class_2168 source,
                                      class_3222 a, class_3222 b) {
         // Linking a player to themselves is refused here and returns 0, so PartnerManager.link
         // never sees two equal UUIDs.
@@ -264,7 +264,7 @@ public final class HeldenCommands {
         return 1;
     }
 
-    private static int unlinkPartner(net.minecraft.class_2168 source, class_3222 player) {
+    private static int unlinkPartner(class_2168 source, class_3222 player) {
         // The partner is read before unlink removes the pair, because the sync of the other side
         // further down needs it.
         UUID partner = PartnerManager.partnerOf(player.method_5667());
@@ -288,7 +288,7 @@ public final class HeldenCommands {
         return 1;
     }
 
-    private static int resetPartners(net.minecraft.class_2168 source) {
+    private static int resetPartners(class_2168 source) {
         // Returns the number of pairs deleted.
         int paare = PartnerManager.resetAll();
         if (source.method_9211() != null) {
@@ -306,7 +306,7 @@ public final class HeldenCommands {
 
     // ----- /helden wache -----
 
-    private static int guardStatus(net.minecraft.class_2168 source) {
+    private static int guardStatus(class_2168 source) {
         boolean an = ModGuard.isEnforcing();
         source.method_9226(() -> class_2561.method_43470("Wache: ")
                 .method_10852(class_2561.method_43470(
@@ -320,7 +320,7 @@ public final class HeldenCommands {
         return an ? 1 : 0;
     }
 
-    private static int setGuard(net.minecraft.class_2168 source, boolean an) {
+    private static int setGuard(class_2168 source, boolean an) {
         // Feedback is sent with true, unlike the status query, which sends false.
         ModGuard.setEnforcing(an);
         source.method_9226(() -> class_2561.method_43470(
@@ -335,7 +335,7 @@ public final class HeldenCommands {
 
     // ----- /helden dummy -----
 
-    private static int spawnDummy(net.minecraft.class_2168 source)
+    private static int spawnDummy(class_2168 source)
             throws CommandSyntaxException {
         // This needs a player as the source. The CommandSyntaxException from this lookup is passed
         // on to the command framework instead of being handled here.
@@ -356,7 +356,7 @@ public final class HeldenCommands {
 
     // ----- /helden combat -----
 
-    private static int startCombat(net.minecraft.class_2168 source, int sekunden)
+    private static int startCombat(class_2168 source, int sekunden)
             throws CommandSyntaxException {
         // sekunden is already limited to 1..120 by the argument definition.
         class_3222 player = source.method_9207();
@@ -368,7 +368,7 @@ public final class HeldenCommands {
         return 1;
     }
 
-    private static int stopCombat(net.minecraft.class_2168 source)
+    private static int stopCombat(class_2168 source)
             throws CommandSyntaxException {
         class_3222 player = source.method_9207();
         // Uses the same player lookup as startCombat, so it acts only on the issuing player, never
@@ -381,7 +381,7 @@ public final class HeldenCommands {
 
     // ----- /helden herzen -----
 
-    private static int show(net.minecraft.class_2168 source, class_3222 target) {
+    private static int show(class_2168 source, class_3222 target) {
         // The heart count itself is the command result, so 0 hearts gives result 0.
         int hearts = HeartManager.get(target.method_5667());
         source.method_9226(() -> class_2561.method_43470(
@@ -390,7 +390,7 @@ public final class HeldenCommands {
         return hearts;
     }
 
-    private static int change(net.minecraft.class_2168 source, class_3222 target, int delta) {
+    private static int change(class_2168 source, class_3222 target, int delta) {
         // before is read separately so that report can tell when add changed nothing. delta is
         // 1..3 or -3..-1, as nehmen negates its count.
         int before = HeartManager.get(target.method_5667());
@@ -401,7 +401,7 @@ public final class HeldenCommands {
         return after;
     }
 
-    private static int setTo(net.minecraft.class_2168 source, class_3222 target, int value) {
+    private static int setTo(class_2168 source, class_3222 target, int value) {
         int before = HeartManager.get(target.method_5667());
         // setTo follows the same rule: the returned value counts, and an unchanged result is
         // reported as a limit.
@@ -410,7 +410,7 @@ public final class HeldenCommands {
         return after;
     }
 
-    private static void report(net.minecraft.class_2168 source, class_3222 target,
+    private static void report(class_2168 source, class_3222 target,
                                 int before, int after) {
         // When nothing changed there is no sync and no message to the target, and the feedback is
         // sent with false.

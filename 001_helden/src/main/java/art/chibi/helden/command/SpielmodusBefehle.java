@@ -4,7 +4,6 @@ import art.chibi.helden.ChibiHelden;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,6 +11,7 @@ import java.util.List;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_124;
 import net.minecraft.class_1934;
+import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
@@ -34,7 +34,7 @@ public final class SpielmodusBefehle {
     private SpielmodusBefehle() {}
 
     public static void register() {
-        CommandRegistrationCallback.EVENT.register((dispatcher, ktx, umgebung) -> {
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, umgebung) -> {
             // Each call registers its own root literal with its own level-2 check.
             modus(dispatcher, "gmc",  class_1934.field_9220, "Kreativ");
             modus(dispatcher, "gms",  class_1934.field_9215, "\u00DCberleben");
@@ -43,14 +43,13 @@ public final class SpielmodusBefehle {
 
             // Speed factors are limited to 0.1..20, so the stored speed is NORMAL * faktor, which
             // spans 0.005..1.0.
-            dispatcher.register((LiteralArgumentBuilder<net.minecraft.class_2168>)
-            class_2170.method_9247("flyspeed")
+            dispatcher.register(class_2170.method_9247("flyspeed")
                     .requires(quelle -> quelle.method_9259(2))
-                    .executes(ktx1 -> zeigeTempo(ktx1.getSource()))
+                    .executes(ktx -> zeigeTempo(ktx.getSource()))
                     .then(class_2170.method_9244("wert",
                                     FloatArgumentType.floatArg(0.1f, 20f))
-                            .executes(ktx1 -> setzeTempo(ktx1.getSource(),
-                                    FloatArgumentType.getFloat(ktx1, "wert")))));
+                            .executes(ktx -> setzeTempo(ktx.getSource(),
+                                    FloatArgumentType.getFloat(ktx, "wert")))));
         });
         ChibiHelden.LOGGER.info("[Befehle] gmc/gms/gmsp/gma und flyspeed bereit");
     }
@@ -59,10 +58,9 @@ public final class SpielmodusBefehle {
      * Without an argument the command acts on the issuing player. From the console it fails with 0
      * and asks for a player name. With the spieler argument it can hit several players at once.
      */
-    private static void modus(CommandDispatcher<net.minecraft.class_2168> dispatcher,
+    private static void modus(CommandDispatcher<class_2168> dispatcher,
                                String name, class_1934 modus, String bezeichnung) {
-        dispatcher.register((LiteralArgumentBuilder<net.minecraft.class_2168>)
-        class_2170.method_9247(name)
+        dispatcher.register(class_2170.method_9247(name)
                 .requires(quelle -> quelle.method_9259(2))
                 .executes(ktx -> {
                     class_3222 player = ktx.getSource().method_44023();
@@ -83,7 +81,7 @@ public final class SpielmodusBefehle {
     /**
      * Returns the number of players changed, which becomes the command result.
      */
-    private static int setze(net.minecraft.class_2168 quelle,
+    private static int setze(class_2168 quelle,
                               Collection<class_3222> wen,
                               class_1934 modus, String bezeichnung) {
         for (class_3222 player : wen) {
@@ -109,7 +107,7 @@ public final class SpielmodusBefehle {
 
     // --- Fluggeschwindigkeit -------------------------------------------------
 
-    private static int zeigeTempo(net.minecraft.class_2168 quelle) {
+    private static int zeigeTempo(class_2168 quelle) {
         class_3222 player = quelle.method_44023();
         if (player == null) {
             quelle.method_9213(class_2561.method_43470("Das geht nur im Spiel."));
@@ -124,7 +122,7 @@ public final class SpielmodusBefehle {
         return 1;
     }
 
-    private static int setzeTempo(net.minecraft.class_2168 quelle, float faktor) {
+    private static int setzeTempo(class_2168 quelle, float faktor) {
         class_3222 player = quelle.method_44023();
         if (player == null) {
             quelle.method_9213(class_2561.method_43470("Das geht nur im Spiel."));
