@@ -107,7 +107,7 @@ public final class HeldenCommands {
                     // Fake in-combat tag for logout testing
                     .then(class_2170.method_9247("combat")
                             .then(class_2170.method_9244(
-                                            "sekunden", IntegerArgumentType.integer(1, 120))
+                                            "sekunden", IntegerArgumentType.integer(1, CombatManager.MAX_SECONDS))
                                     .executes(ktx -> startCombat(ktx.getSource(),
                                             IntegerArgumentType.getInteger(ktx, "sekunden"))))
                             .then(class_2170.method_9247("stop")
@@ -121,7 +121,7 @@ public final class HeldenCommands {
                                             .executes(ktx -> change(ktx.getSource(),
                                                     class_2186.method_9315(ktx, "spieler"), +1))
                                             .then(class_2170.method_9244("anzahl",
-                                                            IntegerArgumentType.integer(1, 3))
+                                                            IntegerArgumentType.integer(1, HeartManager.MAX_HEARTS))
                                                     .executes(ktx -> change(ktx.getSource(),
                                                             class_2186.method_9315(ktx, "spieler"),
                                                             IntegerArgumentType.getInteger(
@@ -130,14 +130,14 @@ public final class HeldenCommands {
                                             .executes(ktx -> change(ktx.getSource(),
                                                     class_2186.method_9315(ktx, "spieler"), -1))
                                             .then(class_2170.method_9244("anzahl",
-                                                            IntegerArgumentType.integer(1, 3))
+                                                            IntegerArgumentType.integer(1, HeartManager.MAX_HEARTS))
                                                     .executes(ktx -> change(ktx.getSource(),
                                                             class_2186.method_9315(ktx, "spieler"),
                                                             -IntegerArgumentType
                                                                     .getInteger(ktx, "anzahl")))))
                                     .then(class_2170.method_9247("setzen")
                                             .then(class_2170.method_9244("anzahl",
-                                                            IntegerArgumentType.integer(0, 3))
+                                                            IntegerArgumentType.integer(0, HeartManager.MAX_HEARTS))
                                                     .executes(ktx -> setTo(ktx.getSource(),
                                                             class_2186.method_9315(ktx, "spieler"),
                                                             IntegerArgumentType

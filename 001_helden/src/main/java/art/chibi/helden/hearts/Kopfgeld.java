@@ -105,7 +105,7 @@ public final class Kopfgeld {
      */
     public static int maxHerzen(UUID spieler) {
         // Only ERLEDIGT gives 4. OFFEN, VERFALLEN and unknown players get 3.
-        return status(spieler) == Status.ERLEDIGT ? 4 : 3;
+        return status(spieler) == Status.ERLEDIGT ? HeartManager.MAX_HEARTS + 1 : HeartManager.MAX_HEARTS;
     }
 
     /** Startet das Kopfgeld. */

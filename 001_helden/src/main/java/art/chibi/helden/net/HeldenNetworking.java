@@ -39,12 +39,12 @@ public final class HeldenNetworking {
         if (player == null) {
             return;
         }
-        // Packet layout is int hearts, int 3, boolean hasPartner, then UUID and name only when
+        // Packet layout is int hearts, int MAX_HEARTS, boolean hasPartner, then UUID and name only when
         // true. The reader must use the same order.
         UUID partner = PartnerManager.partnerOf(player.method_5667());
         class_2540 buf = PacketByteBufs.create();
         buf.writeInt(HeartManager.get(player.method_5667()));
-        buf.writeInt(3);
+        buf.writeInt(HeartManager.MAX_HEARTS);
         buf.writeBoolean(partner != null);
         if (partner != null) {
             buf.method_10797(partner);

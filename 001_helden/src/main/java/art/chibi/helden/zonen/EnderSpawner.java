@@ -60,7 +60,7 @@ public final class EnderSpawner {
 
         for (Zone zone : zonen) {
             // Calling equals on the constant also skips zones whose art is null.
-            if (!"end".equals(zone.art)) continue;
+            if (!Zone.ART_END.equals(zone.art)) continue;
             class_3218 world = ZonenManager.weltVon(server, zone);
             if (world == null) continue;
             versorge(world, zone);

@@ -127,7 +127,7 @@ public final class ZonenManager {
                                             anlegen(
                                                 ktx.getSource(),
                                                 StringArgumentType.getString(ktx, "name"),
-                                                "end"))))
+                                                Zone.ART_END))))
                     .then(
                         class_2170.method_9247("pvpfrei")
                             .then(
@@ -137,7 +137,7 @@ public final class ZonenManager {
                                             anlegen(
                                                 ktx.getSource(),
                                                 StringArgumentType.getString(ktx, "name"),
-                                                "pvpfrei"))))
+                                                Zone.ART_PVPFREI))))
                     .then(
                         class_2170.method_9247("liste")
                             .executes(ktx -> liste(ktx.getSource())))
@@ -259,7 +259,7 @@ public final class ZonenManager {
     FuellAuftrag auftrag = new FuellAuftrag(player.method_51469(), player, paar[0], paar[1], block, auchLuft);
     // The check is strictly greater than, so exactly 2,000,000 blocks (for example 200 x 100 x
     // 100) is still allowed.
-    if (auftrag.gesamt() > 2_000_000L) {
+    if (auftrag.gesamt() > FuellAuftrag.MAX_BLOECKE) {
       quelle.method_9213(class_2561.method_43470("Der Bereich ist zu gross: " + auftrag.gesamt()
           + " Bloecke, erlaubt sind 2000000. Mach ihn kleiner und geh in Etappen vor."));
       return 0;
@@ -336,7 +336,7 @@ public final class ZonenManager {
     speichern();
 
     String wirkung =
-        "pvpfrei".equals(art) ? "Spieler koennen sich darin nicht mehr verletzen." : "Endermen spawnen jetzt darin.";
+        Zone.ART_PVPFREI.equals(art) ? "Spieler koennen sich darin nicht mehr verletzen." : "Endermen spawnen jetzt darin.";
     quelle.method_9226(
         () ->
             class_2561.method_43470(
