@@ -40,7 +40,7 @@ public final class KeepInventory {
      * Share of occupied slots kept. Math.round rounds halves up, so 5 slots keep 3, 3 keep 2, and
      * a single slot is always kept.
      */
-    public static final double COMBAT_KEEP = 0.5;
+    public static final double KEEP_SHARE = 0.5;
 
     /** Spieler-UUID → gespeicherte Stücke (Slot → Stack). */
     private static final Map<UUID, Map<Integer, class_1799>> SAVED = new HashMap<>();
@@ -66,47 +66,47 @@ public final class KeepInventory {
     }
 
     private static boolean onDeath(class_1309 entity, class_1282 source, float amount) {
-        if (!(entity instanceof class_3222 death)) return true;
+        if (!(entity instanceof class_3222 player)) return true;
         // Totem: der Spieler stirbt nicht, Inventar und Erfahrung bleiben
-        if (GraveManager.rettetTotem(death, source)) return true;
+        if (GraveManager.rettetTotem(player, source)) return true;
 
         // The value is cached before the fields are zeroed; swapping the order would cache 0. This
         // runs before the game-rule check, so experience goes through the cache even with
         // keepInventory.
-        SAVED_XP.put(death.method_5667(), death.field_7495);
-        death.field_7495 = 0;
-        death.field_7520 = 0;
-        death.field_7510 = 0.0f;
+        SAVED_XP.put(player.method_5667(), player.field_7495);
+        player.field_7495 = 0;
+        player.field_7520 = 0;
+        player.field_7510 = 0.0f;
 
         // Spielregel keepInventory: bleibt alles erhalten
-        if (death.method_37908().method_8450().method_8355(class_1928.field_19389)) {
+        if (player.method_37908().method_8450().method_8355(class_1928.field_19389)) {
             // Returns before SAVED is filled, so on respawn giveBack only restores experience.
             return true;
         }
 
         // A player as killer counts as combat even when CombatManager reports none.
         boolean byPlayer = source.method_5529() instanceof class_3222;
-        boolean imKampf = byPlayer || CombatManager.isInCombat(death);
+        boolean imKampf = byPlayer || CombatManager.isInCombat(player);
 
         // Logout-Tod: das ganze Zeug (inklusive Rucksack) kommt ins Grab.
-        if (CombatManager.istLogoutTod(death.method_5667())) {
+        if (CombatManager.istLogoutTod(player.method_5667())) {
             // There is no return here, so a logout death still goes on to the heart check and the
             // 50 percent split.
-            GraveManager.insGrab(death.method_5667(), RucksackDrop.nimmAlle(death));
+            GraveManager.insGrab(player.method_5667(), RucksackDrop.nimmAlle(player));
         }
 
         // Im Kampf ohne Herzen = raus - ganzes Zeug inklusive Rucksack ins Grab.
-        if (imKampf && HeartManager.get(death.method_5667()) <= 0) {
-            GraveManager.insGrab(death.method_5667(), RucksackDrop.nimmAlle(death));
-            death.method_7353(class_2561.method_43470("Du bist raus - dein ganzes Zeug bleibt hier")
+        if (imKampf && HeartManager.get(player.method_5667()) <= 0) {
+            GraveManager.insGrab(player.method_5667(), RucksackDrop.nimmAlle(player));
+            player.method_7353(class_2561.method_43470("Du bist raus - dein ganzes Zeug bleibt hier")
                 .method_27692(class_124.field_1079), false);
             ChibiHelden.LOGGER.info("[Inventar] {} scheidet aus, alles faellt inklusive Rucksack",
-                death.method_5477().getString());
+                player.method_5477().getString());
             return true;
         }
 
         try {
-            class_1661 inventory = death.method_31548();
+            class_1661 inventory = player.method_31548();
             Map<Integer, class_1799> gerettet = new LinkedHashMap<>();
 
             List<Integer> belegt = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class KeepInventory {
             // After shuffling, the first behalten entries are a random selection of occupied
             // slots.
             Collections.shuffle(belegt);
-            int behalten = (int) Math.round(belegt.size() * COMBAT_KEEP);
+            int behalten = (int) Math.round(belegt.size() * KEEP_SHARE);
 
             for (int i = 0; i < behalten; i++) {
                 int slot = belegt.get(i);
@@ -129,13 +129,13 @@ public final class KeepInventory {
                 inventory.method_5447(slot, class_1799.field_8037);
             }
 
-            SAVED.put(death.method_5667(), gerettet);
-            death.method_7353(class_2561.method_43470(
+            SAVED.put(player.method_5667(), gerettet);
+            player.method_7353(class_2561.method_43470(
                 "Rucksack bleibt - dazu " + behalten + " von " + belegt.size() + " Plaetzen, der Rest liegt im Grab")
                 .method_27692(class_124.field_1054), false);
 
             ChibiHelden.LOGGER.info("[Inventar] {} behaelt {} von {} Plaetzen",
-                death.method_5477().getString(), behalten, belegt.size());
+                player.method_5477().getString(), behalten, belegt.size());
         } catch (Exception e) {
             ChibiHelden.LOGGER.error("[Inventar] Aufteilung fehlgeschlagen", e);
         }

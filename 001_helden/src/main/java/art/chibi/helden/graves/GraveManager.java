@@ -129,20 +129,20 @@ public final class GraveManager {
             class_2338 pos = findePlatz(world, player.method_24515());
             world.method_8501(pos, GrabRegistry.GRABSTEIN.method_9564());
             class_2586 blockEntity = world.method_8321(pos);
-            if (!(blockEntity instanceof GrabsteinBlockEntity fass)) {
+            if (!(blockEntity instanceof GrabsteinBlockEntity grabstein)) {
                 // Stein konnte nicht gesetzt werden: Sachen fallen auf den Boden.
                 for (class_1799 stack : sachen) player.method_5775(stack);
                 return true;
             }
-            fass.method_17488(class_2561.method_43470("Grab von " + player.method_5477().getString())
+            grabstein.method_17488(class_2561.method_43470("Grab von " + player.method_5477().getString())
                     .method_27692(class_124.field_1080));
-            for (int i = 0; i < sachen.size() && i < fass.method_5439(); i++) {
-                fass.method_5447(i, sachen.get(i));
+            for (int i = 0; i < sachen.size() && i < grabstein.method_5439(); i++) {
+                grabstein.method_5447(i, sachen.get(i));
             }
-            for (int i = fass.method_5439(); i < sachen.size(); i++) {
+            for (int i = grabstein.method_5439(); i < sachen.size(); i++) {
                 player.method_5775(sachen.get(i));
             }
-            fass.method_5431();
+            grabstein.method_5431();
 
             setzeSchild(world, pos, player.method_5477().getString());
 

@@ -149,7 +149,7 @@ public final class ZufallsSpawn {
 		}
 
 		// The ground block is one below the height value. The feet block and the block above it
-		// must both pass the check on line 149.
+		// must both be air (checked below).
 		class_2338 boden = new class_2338(x, oben - 1, z);
 		class_2680 unten = welt.method_8320(boden);
 		if (unten.method_26215() || !unten.method_26227().method_15769()) {

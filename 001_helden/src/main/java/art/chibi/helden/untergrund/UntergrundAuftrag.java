@@ -40,11 +40,11 @@ public class UntergrundAuftrag {
 	private static final int TIEFE_JE_TICK = 1;
 
 	/** Was als "Fels" gilt, also wo Erze, Hoehlen und Spawner-Raeume entstehen duerfen. */
-	private static boolean istFels(class_2680 z) {
-		return z.method_27852(class_2246.field_10340) || z.method_27852(class_2246.field_28888)
-				|| z.method_27852(class_2246.field_10115)
-				|| z.method_27852(class_2246.field_10508) || z.method_27852(class_2246.field_10474)
-				|| z.method_27852(class_2246.field_27165);
+	private static boolean istFels(class_2680 zustand) {
+		return zustand.method_27852(class_2246.field_10340) || zustand.method_27852(class_2246.field_28888)
+				|| zustand.method_27852(class_2246.field_10115)
+				|| zustand.method_27852(class_2246.field_10508) || zustand.method_27852(class_2246.field_10474)
+				|| zustand.method_27852(class_2246.field_27165);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public final class EnderSpawner {
     /** Obergrenze je Zone. */
     private static final int MAX_JE_ZONE = 12;
 
-    /** Wie viele Stellen je Spawn-Versuch ausprobiert werden. */
+    /** So nah an der Zonenmitte muss ein Spieler sein, damit versorgt wird. */
     private static final double SPIELER_NAEHE = 96.0;
 
     /** Rand um die Zone, in dem markierte Endermen noch geduldet werden. */

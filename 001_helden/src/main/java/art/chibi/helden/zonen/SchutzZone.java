@@ -56,7 +56,7 @@ public final class SchutzZone {
     private static final int MELDESPERRE = 40;
 
     /** Alle wie viele Ticks die Zonen geraeumt werden. */
-    private static final int PEARL_TAKT = 4;
+    private static final int RAEUM_TAKT = 4;
 
     private static final Map<UUID, Long> LETZTE_MELDUNG = new HashMap<>();
 
@@ -216,7 +216,7 @@ public final class SchutzZone {
     }
 
     /**
-     * Counts ticks between sweeps, so the zones are swept on every PEARL_TAKT-th tick: ticks 4, 8,
+     * Counts ticks between sweeps, so the zones are swept on every RAEUM_TAKT-th tick: ticks 4, 8,
      * 12 and so on.
      */
     private static int zaehler = 0;
@@ -226,7 +226,7 @@ public final class SchutzZone {
         for (class_3222 player : server.method_3760().method_14571()) {
             haltDraussen(player);
         }
-        if (++zaehler >= PEARL_TAKT) {
+        if (++zaehler >= RAEUM_TAKT) {
             zaehler = 0;
             for (Zone zone : ZonenManager.zonen()) {
                 if (!Zone.ART_PVPFREI.equals(zone.art)) {

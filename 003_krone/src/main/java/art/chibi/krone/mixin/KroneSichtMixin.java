@@ -32,7 +32,7 @@ public class KroneSichtMixin
     )
     private void chibiKrone$eigeneKroneVerbergen(
             class_1297 entity, double x, double y, double z, float yaw, float tickDelta,
-            class_4587 matrizen, class_4597 vertexTruhe, int helligkeit, CallbackInfo rückruf
+            class_4587 matrizen, class_4597 vertexConsumers, int helligkeit, CallbackInfo rückruf
     )
     {
         // Every other entity renders unchanged.
