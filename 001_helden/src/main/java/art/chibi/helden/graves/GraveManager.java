@@ -246,7 +246,6 @@ public final class GraveManager {
                 }
                 it.remove();
                 geaendert = true;
-                continue;
             }
         }
         if (geaendert) save();

@@ -77,7 +77,7 @@ public final class Kopfgeld {
                 save();
                 broadcast(server, HeldenText.praefix()
                         .method_10852(class_2561.method_43470("Das Kopfgeld ist aktiv! Schau über deine Herzen - dort ist dein Ziel")
-                                .method_27695(new class_124[]{class_124.field_1065, class_124.field_1067})));
+                                .method_27695(class_124.field_1065, class_124.field_1067)));
                 syncAlle(server);
             }
         });

@@ -349,7 +349,7 @@ public final class SchutzZone {
         }
         // Contents are dropped as copies and the list is then emptied, so the items exist only as
         // the dropped ones.
-        if ((Object) boot instanceof class_7264 kiste) {
+        if (boot instanceof class_7264 kiste) {
             for (class_1799 stack : kiste.method_42278()) {
                 if (!stack.method_7960()) {
                     wirfHin(world, boot, stack.method_7972());

@@ -20,9 +20,7 @@ public class ChibiKroneClient implements ClientModInitializer
             // null.
             if(spiel.field_1724 == null) return;
 
-            Iterable<class_1297> passagiere = spiel.field_1724.method_5685();
-
-            for(class_1297 passagier : passagiere)
+            for(class_1297 passagier : spiel.field_1724.method_5685())
             {
                 if(passagier instanceof class_8113.class_8122)
                 {
