@@ -14,7 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H31: kein Fallschaden am yo_hooks-Haken (eigener bis 64, fremder bis 8 Bloecke) und 120 Ticks danach. */
+/** Kein Fallschaden am yo_hooks-Haken (eigener bis 64, fremder bis 8 Bloecke) und 120 Ticks danach. */
 class HakenTest {
 
     @TempDir

@@ -25,7 +25,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Partner beim Beitritt (H17), Herzen beim Tod (H18), Kopfgeld (H20) und Speichern (H19). */
+/** Partner beim Beitritt, Herzen beim Tod, Kopfgeld und Speichern. */
 class HerzenTest {
 
     @TempDir

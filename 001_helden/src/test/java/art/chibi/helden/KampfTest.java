@@ -26,7 +26,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Kampf (H15), Ausloggen im Kampf (H16) und die Ausloggen-Figur (H23). */
+/** Kampf, Ausloggen im Kampf und die Ausloggen-Figur. */
 class KampfTest {
 
     @TempDir

@@ -34,7 +34,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H35: die Mixins greifen ueber den Agenten und die Refmap an den Platzhaltern des Spiels. */
+/** Die Mixins greifen ueber den Agenten und die Refmap an den Platzhaltern des Spiels. */
 class MixinTest {
 
     @TempDir

@@ -35,7 +35,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Aufteilung beim Tod (H21), Graeber (H22) und die Regelzweige dazu. */
+/** Aufteilung beim Tod, Graeber und die Regelzweige dazu. */
 class TodTest {
 
     @TempDir

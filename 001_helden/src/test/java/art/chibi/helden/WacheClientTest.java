@@ -14,7 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C1: das Willkommen schaltet das HUD an, der Client meldet seine Mods, die Wache prueft sie. */
+/** Das Willkommen schaltet das HUD an, der Client meldet seine Mods, die Wache prueft sie. */
 class WacheClientTest {
 
     @TempDir

@@ -18,7 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H30: die Mod-Liste des Clients (hier von Hand geschickt, ohne Client-Teil), Meldung an Ops, Rauswurf. */
+/** Die Mod-Liste des Clients (hier von Hand geschickt, ohne Client-Teil), Meldung an Ops, Rauswurf. */
 class WacheTest {
 
     private static final List<String> PFLICHT = List.of("fabric-api", "framework", "backpacked",
